@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -49,7 +50,7 @@ public class MainActivityTest {
                 a.btnSearch, a.btnCloseWord, a.btnFavoriteWord, a.btnFavoriteList, a.btnAboutIcon, a.btnResetIcon)) {
             assertNotNull(v);
         }
-        assertTrue(a.db.isOpen());
+        assertEquals(15, DatabaseUtils.queryNumEntries(a.db, "wordbook"));
         assertFalse(a.db.isReadOnly());
     }
 
