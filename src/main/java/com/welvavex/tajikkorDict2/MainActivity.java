@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
 
     // 토스트 메시지 출력하는 부분
     public void MakeToast(String txt){
-        Toast.makeText(getApplicationContext(), txt, 3000).show();
+        Toast.makeText(getApplicationContext(), txt, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -349,9 +349,9 @@ public class MainActivity extends AppCompatActivity {
      * Errors are logged and dropped, never rethrown, so callers cannot tell from the call whether
      * the statement ran.
      */
-    public void DB_EXEC(String sql){
+    public void DB_EXEC(String sql, Object... args){
         try{
-            db.execSQL(sql);
+            db.execSQL(sql, args);
         } catch (Exception e) {
             ViewLog("exb", "SQL 실행오류:::["+ sql +"]"+e);
         }
@@ -428,6 +428,7 @@ public class MainActivity extends AppCompatActivity {
             rsTxt.add(name);
             ids.add(WDId);
         }
+        cursor.close();
 
         rsTitle.setVisibility(View.VISIBLE);
 
@@ -510,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
                     sub = (JSONArray) jObj.get("sub");
                     if (def_org.length() > 0) {
                         def_org_add2 = def_org;
-                        rsDetail.loadUrl("javascript:add_desciptioon('" + def_org_add2 + "')");
+                        rsDetail.loadUrl("javascript:add_desciptioon('" + addSlashes(def_org_add2) + "')");
                     }
 
                     // 서브데이터가 몇개인지 만큼 반복
@@ -518,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
                         jObj = (JSONObject) sub.get(i);
                         String kind = jObj.get("kind").toString();
                         // 항목명(타이틀) 출력
-                        rsDetail.loadUrl("javascript:add_title('" + kind + "')");
+                        rsDetail.loadUrl("javascript:add_title('" + addSlashes(kind) + "')");
 
                         // 서브데이터
                         JSONArray data = null;
@@ -540,9 +541,9 @@ public class MainActivity extends AppCompatActivity {
                                 } catch (Exception e1) {
                                 }
 
-                                // When "mean" is missing, mean stays the "" literal and the item
-                                // is skipped. An empty sentence does not skip it.
-                                if (mean.trim() != "") {
+                                // When "mean" is missing or empty, the item is skipped. An empty
+                                // sentence does not skip it.
+                                if (!mean.trim().equals("")) {
                                     rsDetail.loadUrl("javascript:add_item('" + (j + 1) + "', '" + addSlashes(mean) + "', '" + addSlashes(sentence) + "')");
                                     ViewLog("exb", "의미:" + mean);
                                 }
@@ -565,6 +566,7 @@ public class MainActivity extends AppCompatActivity {
             HIS_REG(wid, seq);
 
         }
+        cursor.close();
     }
     //히스토리 저장
     public void HIS_REG(int word_id, int word_seq){
@@ -590,6 +592,7 @@ public class MainActivity extends AppCompatActivity {
                 ViewLog("exb", "히스토리 존재여부 조회시작");
 
                 String sql2 = "select _id, w_name from "+this.TB_WORD_HISTORY+" where w_id="+word_id+" and w_seq = "+word_seq;
+                cursor.close();
                 cursor = db.rawQuery(sql2, null);
                 exist_co = cursor.getCount();
                 // Removing the earlier entry lets a re-viewed word get a new, higher _id, so it
@@ -602,6 +605,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // 30개 넘는지 조회해서 넘으면 가장 오래된거 삭제
                 sql = "select _id from "+this.TB_WORD_HISTORY+" order by _id asc";
+                cursor.close();
                 cursor = db.rawQuery(sql, null);
                 exist_co = cursor.getCount();
                 // The count is taken after any earlier entry for this word was removed. At 30 or
@@ -615,12 +619,13 @@ public class MainActivity extends AppCompatActivity {
                     DB_EXEC(sql);
                 }
                 // wordbook_history 테이블에 insert
-                sql2 = "insert into "+this.TB_WORD_HISTORY+"( w_id, w_name, w_seq, w_rdate ) values('"+w_id+"', '"+w_nm+"', '"+w_seq+"', datetime('now') );";
-                DB_EXEC(sql2);
+                sql2 = "insert into "+this.TB_WORD_HISTORY+"( w_id, w_name, w_seq, w_rdate ) values(?, ?, ?, datetime('now') );";
+                DB_EXEC(sql2, w_id, w_nm, w_seq);
 
                 // DB_EXEC swallows SQL errors, so the insert is checked by reading the row back.
                 // The result is only logged.
                 sql2 = "select _id, w_name from "+this.TB_WORD_HISTORY+" where w_id="+word_id+" and w_seq = "+word_seq;
+                cursor.close();
                 cursor = db.rawQuery(sql2, null);
                 exist_co = cursor.getCount();
                 if(exist_co>=1){
@@ -647,21 +652,22 @@ public class MainActivity extends AppCompatActivity {
     //즐겨찾기 등록 여부
     public boolean FAV_EXIST(String word_name, int word_seq){
         // Favorites are matched by w_name and w_seq, not by w_id.
-        String sql = "select _id, w_name from "+this.TB_WORD_FAVORITE+" where w_name='"+word_name+"' and w_seq="+word_seq+"";
-        Cursor cursor = db.rawQuery(sql, null);
+        String sql = "select _id, w_name from "+this.TB_WORD_FAVORITE+" where w_name=? and w_seq="+word_seq+"";
+        Cursor cursor = db.rawQuery(sql, new String[]{word_name});
         exist_co = cursor.getCount();
         boolean result = false;
         if(exist_co>=1){
             result = true;
         }
+        cursor.close();
 
         return result;
     }
     //즐겨찾기 등록/삭제
     public void FAV_WORD(String word_name, int word_seq){
         String[] wid = new String[3];
-        String sql = "select _id, name, seq from "+this.TB_WORD+" where name='"+word_name+"' and seq="+word_seq+"";
-        Cursor cursor = db.rawQuery(sql, null);
+        String sql = "select _id, name, seq from "+this.TB_WORD+" where name=? and seq="+word_seq+"";
+        Cursor cursor = db.rawQuery(sql, new String[]{word_name});
         exist_co = cursor.getCount();
 
         ViewLog("exb", "즐겨찾기디비조회("+sql+")");
@@ -674,20 +680,22 @@ public class MainActivity extends AppCompatActivity {
             wid[2] = cursor.getString(2);
 
             // 즐겨찾기에 이미 존재하는지 조회
-            String sql2 = "select _id, w_name from "+this.TB_WORD_FAVORITE+" where w_name='"+word_name+"' and w_seq="+word_seq+"";
-            cursor = db.rawQuery(sql2, null);
+            String sql2 = "select _id, w_name from "+this.TB_WORD_FAVORITE+" where w_name=? and w_seq="+word_seq+"";
+            cursor.close();
+            cursor = db.rawQuery(sql2, new String[]{word_name});
             exist_co = cursor.getCount();
             if(exist_co>=1){
-                sql2 = "delete from "+this.TB_WORD_FAVORITE+" where w_name = '"+word_name+"' and w_seq="+word_seq+"";
-                DB_EXEC(sql2);
+                sql2 = "delete from "+this.TB_WORD_FAVORITE+" where w_name = ? and w_seq="+word_seq+"";
+                DB_EXEC(sql2, word_name);
                 btnFavoriteWord.setImageResource(R.drawable.fav_off);
                 ViewLog("exb", "삭제완료"+word_name);
             } else {
                 // wordbook_favorite 테이블에 insert
-                sql2 = "insert into "+this.TB_WORD_FAVORITE+"(w_id,w_name,w_seq,w_rdate) values('"+wid[0]+"','"+wid[1]+"','"+wid[2]+"',datetime('now'));";
-                DB_EXEC(sql2);
-                sql2 = "select _id, w_name from "+this.TB_WORD_FAVORITE+" where w_name='"+word_name+"' and w_seq="+word_seq+"";
-                cursor = db.rawQuery(sql2, null);
+                sql2 = "insert into "+this.TB_WORD_FAVORITE+"(w_id,w_name,w_seq,w_rdate) values(?,?,?,datetime('now'));";
+                DB_EXEC(sql2, wid[0], wid[1], wid[2]);
+                sql2 = "select _id, w_name from "+this.TB_WORD_FAVORITE+" where w_name=? and w_seq="+word_seq+"";
+                cursor.close();
+                cursor = db.rawQuery(sql2, new String[]{word_name});
                 exist_co = cursor.getCount();
                 if(exist_co>=1){
                     btnFavoriteWord.setImageResource(R.drawable.fav_on);

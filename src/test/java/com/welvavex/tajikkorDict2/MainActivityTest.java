@@ -70,6 +70,12 @@ public class MainActivityTest {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
+    /** Adds a word whose name holds an apostrophe and opens it. */
+    void openApostropheWord() {
+        a.db.execSQL("insert into wordbook(name, seq, def, mng) values('о''кей', 1, '', '{\"sub\":[]}')");
+        open("о'");
+    }
+
     String page() {
         return shadowOf((WebView) a.findViewById(R.id.rsDetail)).getLastLoadedUrl();
     }
@@ -183,6 +189,9 @@ public class MainActivityTest {
         assertEquals("javascript:add_item('1', '잘', 'Ӯ хуб мехонад. 그는 공부를 잘한다.')", page());
         assertEquals(R.drawable.fav_off, image(a.btnFavoriteWord));
         assertEquals(1, rows("wordbook_history"));
+        openApostropheWord();
+        assertEquals("о'кей", a.txtRs.getText().toString());
+        assertEquals(2, rows("wordbook_history"));
     }
 
     @Test
@@ -205,6 +214,11 @@ public class MainActivityTest {
         assertEquals(1, rows("wordbook_favorite"));
         a.btnFavoriteWord.performClick();
         assertEquals(R.drawable.fav_off, image(a.btnFavoriteWord));
+        assertEquals(0, rows("wordbook_favorite"));
+        openApostropheWord();
+        a.btnFavoriteWord.performClick();
+        assertEquals(R.drawable.fav_on, image(a.btnFavoriteWord));
+        a.btnFavoriteWord.performClick();
         assertEquals(0, rows("wordbook_favorite"));
     }
 
