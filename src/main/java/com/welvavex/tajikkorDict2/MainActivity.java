@@ -96,27 +96,27 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        kwd = (EditText)findViewById(R.id.kwd);
-        txtRs = (TextView)findViewById(R.id.txtRs);
-        textLog = (TextView) findViewById(R.id.textLog);
-        rsTitle = (TextView) findViewById(R.id.rsTitle);
-        rsList = (ListView) findViewById(R.id.rsList);
+        kwd = findViewById(R.id.kwd);
+        txtRs = findViewById(R.id.txtRs);
+        textLog = findViewById(R.id.textLog);
+        rsTitle = findViewById(R.id.rsTitle);
+        rsList = findViewById(R.id.rsList);
 
-        btnKey1 = (Button) findViewById(R.id.btnKey1);
-        btnKey2 = (Button) findViewById(R.id.btnKey2);
-        btnKey3 = (Button) findViewById(R.id.btnKey3);
-        btnKey4 = (Button) findViewById(R.id.btnKey4);
-        btnKey5 = (Button) findViewById(R.id.btnKey5);
-        btnKey6 = (Button) findViewById(R.id.btnKey6);
+        btnKey1 = findViewById(R.id.btnKey1);
+        btnKey2 = findViewById(R.id.btnKey2);
+        btnKey3 = findViewById(R.id.btnKey3);
+        btnKey4 = findViewById(R.id.btnKey4);
+        btnKey5 = findViewById(R.id.btnKey5);
+        btnKey6 = findViewById(R.id.btnKey6);
 
-        btnSearch = (ImageButton)findViewById(R.id.btnSearch);
-        btnCloseWord = (ImageButton)findViewById(R.id.btnCloseWord);
-        btnFavoriteWord = (ImageButton)findViewById(R.id.btnFavoriteWord);
-        btnFavoriteList = (ImageButton)findViewById(R.id.btnFavoriteList);
-        btnAboutIcon = (ImageButton) findViewById(R.id.btnAboutIcon);
-        btnResetIcon = (ImageButton) findViewById(R.id.btnResetIcon);
+        btnSearch = findViewById(R.id.btnSearch);
+        btnCloseWord = findViewById(R.id.btnCloseWord);
+        btnFavoriteWord = findViewById(R.id.btnFavoriteWord);
+        btnFavoriteList = findViewById(R.id.btnFavoriteList);
+        btnAboutIcon = findViewById(R.id.btnAboutIcon);
+        btnResetIcon = findViewById(R.id.btnResetIcon);
 
-        rsDetail= (WebView)findViewById(R.id.rsDetail);
+        rsDetail= findViewById(R.id.rsDetail);
         // WebView 설정
         // JavaScript 허용
         rsDetail.getSettings().setJavaScriptEnabled(true);
