@@ -28,7 +28,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.simple.JSONArray;
@@ -422,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
             String name = WDName.replace("^","");
 
             if(WDSeq>1){
-                name += " ["+String.valueOf(WDSeq)+"]";
+                name += " ["+WDSeq+"]";
             }
 
             rsTxt.add(name);
@@ -439,8 +438,7 @@ public class MainActivity extends AppCompatActivity {
         rsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                String item  = String.valueOf(parent.getItemAtPosition(i));
-                ViewLog("exb", "조회 :" + String.valueOf(ids.get(i)));
+                ViewLog("exb", "조회 :" + ids.get(i));
                 rsList.setVisibility(View.VISIBLE);
                 WORD_VIEW(ids.get(i));
             }
@@ -455,7 +453,6 @@ public class MainActivity extends AppCompatActivity {
 
         // 카운트 조회
         exist_co = cursor.getCount();
-        String exist_co_str = exist_co+"건";
 
         // The page is cleared before new content is added, since the calls below add to whatever
         // the page already holds.
@@ -493,11 +490,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // JSON변환
-            String def_org_add2 = "";
-
             JSONObject jObj = null;
             JSONArray sub = null;
-            List<HashMap<String, String>> mainList = new ArrayList<HashMap<String, String>>();
 
             // mng_org must be a JSON object whose "sub" array holds objects with "kind" and a
             // "data" array of {mean, sentence}. A failure stops only the level it occurs in. A bad
@@ -510,8 +504,7 @@ public class MainActivity extends AppCompatActivity {
                     // 서브리스트 얻기
                     sub = (JSONArray) jObj.get("sub");
                     if (def_org.length() > 0) {
-                        def_org_add2 = def_org;
-                        rsDetail.loadUrl("javascript:add_desciptioon('" + addSlashes(def_org_add2) + "')");
+                        rsDetail.loadUrl("javascript:add_desciptioon('" + addSlashes(def_org) + "')");
                     }
 
                     // 서브데이터가 몇개인지 만큼 반복

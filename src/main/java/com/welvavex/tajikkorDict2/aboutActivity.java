@@ -1,7 +1,6 @@
 package com.welvavex.tajikkorDict2;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,7 +30,6 @@ public class aboutActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent about = new Intent(this, MainActivity.class);
         // Closing returns to the activity beneath on the back stack.
         finish();
     }
