@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         rsDetail.getSettings().setJavaScriptEnabled(true);
         // 앱 캐시 사용
         rsDetail.getSettings().setAppCacheEnabled(true);
-        // The later javascript: calls (reset_page, add_desciptioon, add_title, add_item) rely on
+        // The later javascript: calls (reset_page, add_description, add_title, add_item) rely on
         // functions defined in this page, which is loaded only here.
         rsDetail.loadUrl("file:///android_asset/wordbookDetail2.html");
         rsDetail.setWebViewClient(new WebViewClient());
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
                     // 서브리스트 얻기
                     sub = (JSONArray) jObj.get("sub");
                     if (def_org.length() > 0) {
-                        rsDetail.loadUrl("javascript:add_desciptioon('" + addSlashes(def_org) + "')");
+                        rsDetail.loadUrl("javascript:add_description('" + addSlashes(def_org) + "')");
                     }
 
                     // 서브데이터가 몇개인지 만큼 반복
