@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity {
                 int read = 0;
                 byte[] buffer = new byte[1024];
                 //파일을 복사합니다.
-                while ((read = bis.read(buffer, 0, 1024)) != -1) {
+                while ((read = bis.read(buffer, 0, buffer.length)) != -1) {
                     bos.write(buffer, 0, read);
                 }
                 // 버퍼의 내용을 파일에 저장한다.
